@@ -1,0 +1,95 @@
+package com.melmeren.cube.client.xhorn.login.admin.impl;
+
+import com.melmeren.cube.client.xhorn.login.admin.AdminNoLoginConfig;
+import com.melmeren.cube.common.util.CommonUtils;
+import com.sagahl.horn.bean.RequestMapping;
+import com.sagahl.horn.filter.RequestContextFilter;
+import com.sagahl.horn.interceptor.ActionInterceptor;
+import com.sagahl.horn.interceptor.InterceptorChain;
+import com.sagahl.horn.utils.ArrayUtil;
+import com.sagahl.horn.view.http.RedirectView;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.springframework.beans.BeansException;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.ApplicationContextAware;
+import org.springframework.stereotype.Component;
+import org.springframework.util.AntPathMatcher;
+
+/**
+ * 描述 ：	拦截未登录的 /manager/ 请求并跳转到登录页
+ */
+
+@Component
+public class AdminLoginInterceptor implements ActionInterceptor, ApplicationContextAware {
+
+	private Set<String> noLoginConfigs = new HashSet<String>();
+    AntPathMatcher pathMatcher = new AntPathMatcher();
+
+	@Override
+	public int getOrder() {
+        return 101;
+	}
+
+	@Override
+	public Object invoke(InterceptorChain chain, RequestMapping requestMapping, Object[] params) throws Throwable {
+
+		String path = requestMapping.getIndex();
+		
+		if(path.matches("(G|P|A):/manager/.*")) {
+			 HttpServletRequest request = RequestContextFilter
+						.getCurrentRequestContext().getRequest();
+			if(isNeedLogin(request.getMethod(), request)) {
+				HttpSession session = request.getSession();
+				if(session == null || null == session.getAttribute("$_AdminUser")) {
+					return RedirectView.REDIRECT_KEY + "/manager/login.htm?to_url="+getUrl();
+				}
+			}
+		}
+		return chain.invoke(params);
+	}
+	
+	private String getUrl() throws UnsupportedEncodingException {
+		HttpServletRequest request = RequestContextFilter.getCurrentRequestContext().getRequest();
+		
+		String url = request.getServletPath();
+		if(CommonUtils.isNotEmpty(request.getQueryString())) {
+			url += '?' + request.getQueryString();
+		}
+		return URLEncoder.encode(url, "UTF-8");
+	}
+
+
+	private boolean isNeedLogin(String method, HttpServletRequest request) {
+	    String uri = request.getRequestURI().substring(request.getContextPath().length());
+        for (String pattern : noLoginConfigs) {
+            if (pathMatcher.match(pattern, uri)) {
+                return false;
+            }
+        }
+        return true;
+	}
+
+	@Override
+	public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
+        noLoginConfigs.add("/manager/login.*");
+        Map<String, AdminNoLoginConfig> map = applicationContext.getBeansOfType(AdminNoLoginConfig.class);
+        if(! map.isEmpty()) {
+            for(AdminNoLoginConfig config : map.values()) {
+                if(! ArrayUtil.isEmpty(config.getNoNeedLoginUrl())) {
+                    for(String url : config.getNoNeedLoginUrl()) {
+                        noLoginConfigs.add(url);
+                    }
+                }
+            }
+        }
+	}
+}
