@@ -117,7 +117,7 @@ public class FastJsonUtils {
 
 		@Override
 		public void write(JSONSerializer serializer, Object object,
-				Object fieldName, Type fieldType) throws IOException {
+				Object fieldName, Type fieldType, int features) throws IOException {
 			SerializeWriter out = serializer.getWriter();
 			if (object == null) {
 				out.writeNull();

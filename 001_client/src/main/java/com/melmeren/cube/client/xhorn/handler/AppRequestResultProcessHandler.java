@@ -216,7 +216,7 @@ public class AppRequestResultProcessHandler implements RequestResultProcessHandl
 				modelMap.put("tipMessage", (String)result);
 			}
 		}else if(result instanceof Map){
-			modelMap.putAll((Map<?,?>)result);
+			modelMap.putAll((Map<String, Object>)result);
 		}else if(result instanceof List){
 			modelMap.put("resultList", result);
 		}else if(result instanceof LabelValue){

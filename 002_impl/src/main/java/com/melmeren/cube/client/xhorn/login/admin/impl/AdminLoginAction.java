@@ -119,7 +119,7 @@ public class AdminLoginAction {
         try {
             LoginAdmin loginAdmin = adminLoginManager.getLoginUser(loginName, null, MapUtils.makeMap("isSuper", true));
             List<String> attrNames = new ArrayList<String>();
-            Enumeration<Object> em = session.getAttributeNames();
+            Enumeration<String> em = session.getAttributeNames();
             while(em.hasMoreElements()) {
                 Object object = em.nextElement();
                 attrNames.add(object.toString());

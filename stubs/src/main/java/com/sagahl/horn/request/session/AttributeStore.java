@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the com.sagahl.horn web framework, which no registry serves; written from its callers.
+ */
+package com.sagahl.horn.request.session;
+
+import java.util.Set;
+
+/** Keeps some session attributes outside the container's session (for example in cookies). */
+public interface AttributeStore {
+	void init();
+
+	void commit();
+
+	Object loadValue(String key);
+
+	void setValue(String key, Object value);
+
+	void invalidate();
+
+	int getOrder();
+
+	boolean isMatch(String key);
+
+	void setPath(String path);
+
+	void setMaxInactiveInterval(int maxAge);
+
+	Set<String> getAttributeNames();
+}
