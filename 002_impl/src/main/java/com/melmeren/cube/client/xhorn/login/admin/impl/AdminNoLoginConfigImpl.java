@@ -1,6 +1,6 @@
 package com.melmeren.cube.client.xhorn.login.admin.impl;
 
-import com.melmeren.cube.client.xhorn.login.subsys.SubNoLoginConfig;
+import com.melmeren.cube.client.xhorn.login.admin.AdminNoLoginConfig;
 import com.melmeren.cube.common.util.CommonUtils;
 import com.sagahl.horn.bean.annotation.HornBeanProperties;
 
@@ -15,7 +15,7 @@ import org.springframework.stereotype.Component;
  * 描述 ：	admin 无需登陆访问的url
  */
 @Component
-public class AdminNoLoginConfigImpl implements SubNoLoginConfig {
+public class AdminNoLoginConfigImpl implements AdminNoLoginConfig {
     
     private List<String> excludeList = new ArrayList<String>();
 
