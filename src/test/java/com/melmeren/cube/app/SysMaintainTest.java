@@ -98,6 +98,14 @@ public class SysMaintainTest {
 		assertFalse(browser.get("/sys/getCache.json?cacheKey=appMenu").text().contains("T900"));
 		assertEquals(Boolean.TRUE, browser.post("/sys/saveMenuData.json", "text", "系统测试", "type", "SYS_ROOT").json().getBoolean("result"));
 		assertTrue(browser.get("/sys/getCache.json?cacheKey=sysMenu").text().contains("\"text\":\"系统测试\""));
+		JSONArray menus = browser.get("/sys/getMenuTreeData.json").json().getJSONArray("menuList");
+		for (int i = 0; i < menus.size(); i++) {
+			if ("系统测试".equals(menus.getJSONObject(i).getString("text"))) {
+				assertTrue(menus.getJSONObject(i).getString("id").matches("\\d+"));
+				browser.post("/sys/deleteMenuData.json", "id", menus.getJSONObject(i).getString("id"), "type", "SYS_MENU");
+			}
+		}
+		assertFalse(browser.get("/sys/getCache.json?cacheKey=sysMenu").text().contains("系统测试"));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import java.lang.reflect.Type;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -129,6 +130,10 @@ public class FastJsonUtils {
 			if (object.getClass().equals(Date.class) || object.getClass().equals(Timestamp.class)) {
 				Date date = (Date) object;
 				DateFormat format = serializer.getDateFormat();
+				// 未指定日期格式时取 fastjson 的缺省格式 yyyy-MM-dd HH:mm:ss
+				if (format == null) {
+					format = new SimpleDateFormat(JSON.DEFFAULT_DATE_FORMAT);
+				}
 				String text = format.format(date);
 				out.writeString(text);
 			} else {
