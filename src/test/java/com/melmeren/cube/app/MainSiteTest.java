@@ -188,6 +188,7 @@ public class MainSiteTest {
 		assertTrue(page.text().contains("<p class=\"tip\">保存成功</p>"));
 		assertFalse(browser.get(redirect.substring("redirect:".length())).text().contains("保存成功"));
 		assertTrue(browser.get("/alert.htm?msg=%3Cb%3Ex").raw().contains("&lt;b&gt;x"));
+		assertTrue(browser.get("/alert.htm?msg=bye&closeWindow=true").text().contains("window.close()"));
 		browser.login("pwduser", "secret1");
 		assertTrue(browser.get("/portal.htm").text().contains("暂无快捷方式"));
 		assertTrue(browser.get("/index.htm").text().contains("改密（普通用户）"));

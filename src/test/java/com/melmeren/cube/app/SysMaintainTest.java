@@ -131,7 +131,7 @@ public class SysMaintainTest {
 	public void gridIsExportedThroughTheTemplate() throws Exception {
 		String data = "[{\"text\":\"门户\",\"id\":\"M100\"},{\"text\":\"缓存\",\"id\":\"M200\"}]";
 		String mapping = "[{\"title\":\"名称\",\"dataIdx\":\"text\"},{\"title\":\"ID\",\"dataIdx\":\"id\"}]";
-		for (String template : new String[] { "", "/config/template/xls/../xls/defXGridExport.xls" }) {
+		for (String template : new String[] { "", "/config/../../../../etc/hosts" }) {
 			Page page = browser.post("/common/gridToExcel.htm", "expGridData", data, "expGridMapping", mapping,
 					"expGridDicts", "{}", "fileName", "menus.xls", "expTemplate", template);
 			assertEquals(200, page.status);
