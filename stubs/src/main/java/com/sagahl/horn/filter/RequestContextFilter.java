@@ -122,8 +122,9 @@ public class RequestContextFilter implements Filter {
 		ReturnType type = uri.endsWith(htmSuffix) ? ReturnType.HTML : uri.endsWith(".json") ? ReturnType.JSON : null;
 		String path = type == null ? uri : uri.substring(0, uri.lastIndexOf('.'));
 		String method = request.getMethod();
-		RequestMapping mapping = mappings.get(("POST".equals(method) ? "P:" : "G:") + path);
-		if (mapping == null && ("POST".equals(method) || "GET".equals(method) || "HEAD".equals(method))) {
+		String exact = "POST".equals(method) ? "P:" : "GET".equals(method) || "HEAD".equals(method) ? "G:" : null;
+		RequestMapping mapping = exact == null ? null : mappings.get(exact + path);
+		if (mapping == null && exact != null) {
 			mapping = mappings.get("A:" + path);
 		}
 		if (type == null || mapping == null) {
