@@ -2,7 +2,6 @@ package com.melmeren.cube.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
@@ -216,9 +215,5 @@ public class MainSiteTest {
 			list.add(menus.getJSONObject(i).getString("id"));
 		}
 		return list;
-	}
-
-	static void assertNoKey(JSONObject json, String key) {
-		assertNull(json.get(key));
 	}
 }
