@@ -129,22 +129,25 @@ public class SysMaintainTest {
 
 	@Test
 	public void gridIsExportedThroughTheTemplate() throws Exception {
-		String data = "[{\"text\":\"门户\",\"id\":\"M100\"},{\"text\":\"缓存\",\"id\":\"M200\"}]";
-		String mapping = "[{\"title\":\"名称\",\"dataIdx\":\"text\"},{\"title\":\"ID\",\"dataIdx\":\"id\"}]";
+		String data = "[{\"text\":\"门户\",\"id\":\"M100\",\"type\":\"0\"},{\"text\":\"缓存\",\"id\":\"M200\",\"type\":\"7\"}]";
+		String mapping = "[{\"title\":\"名称\",\"dataIdx\":\"text\"},{\"title\":\"ID\",\"dataIdx\":\"id\"},"
+				+ "{\"title\":\"类型\",\"dataIdx\":\"type\",\"type\":\"dict\",\"dictName\":\"menuType\"}]";
+		String dicts = "{\"menuType\":{\"0\":\"菜单\"}}";
 		for (String template : new String[] { "", "/config/../../../../etc/hosts" }) {
 			Page page = browser.post("/common/gridToExcel.htm", "expGridData", data, "expGridMapping", mapping,
-					"expGridDicts", "{}", "fileName", "menus.xls", "expTemplate", template);
+					"expGridDicts", dicts, "fileName", "menus.xls", "expTemplate", template);
 			assertEquals(200, page.status);
 			assertEquals("attachment; filename=menus.xls", page.disposition);
 			Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(page.bytes)).getSheetAt(0);
-			assertEquals("名称|ID", cells(sheet.getRow(0)));
-			assertEquals("门户|M100", cells(sheet.getRow(1)));
-			assertEquals("缓存|M200", cells(sheet.getRow(2)));
+			assertEquals("名称|ID|类型", cells(sheet.getRow(0)));
+			assertEquals("门户|M100|菜单", cells(sheet.getRow(1)));
+			assertEquals("缓存|M200|7", cells(sheet.getRow(2)));
 		}
 	}
 
 	private static String cells(Row row) {
-		return row.getCell(0).getStringCellValue() + "|" + row.getCell(1).getStringCellValue();
+		return row.getCell(0).getStringCellValue() + "|" + row.getCell(1).getStringCellValue() + "|"
+				+ row.getCell(2).getStringCellValue();
 	}
 
 	@Test
