@@ -27,8 +27,6 @@ import java.io.PrintWriter;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -49,6 +47,7 @@ import javax.servlet.http.HttpSession;
 
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.app.VelocityEngine;
+import org.springframework.core.OrderComparator;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.support.PropertiesLoaderUtils;
 import org.springframework.ui.ModelMap;
@@ -97,11 +96,7 @@ public class RequestContextFilter implements Filter {
 			}
 		}
 		interceptors = new ArrayList<ActionInterceptor>(context.getBeansOfType(ActionInterceptor.class).values());
-		Collections.sort(interceptors, new Comparator<ActionInterceptor>() {
-			public int compare(ActionInterceptor a, ActionInterceptor b) {
-				return Integer.compare(a.getOrder(), b.getOrder());
-			}
-		});
+		OrderComparator.sort(interceptors);
 		resultHandler = context.getBean(RequestResultProcessHandler.class);
 		try {
 			velocity = new VelocityEngine(PropertiesLoaderUtils.loadProperties(new ClassPathResource("config/velocity.properties")));
@@ -161,11 +156,7 @@ public class RequestContextFilter implements Filter {
 	/** Fresh AttributeStore instances (prototype beans) for this request, in their order. */
 	private HornSession openSession(HttpServletRequest request) {
 		List<AttributeStore> stores = new ArrayList<AttributeStore>(context.getBeansOfType(AttributeStore.class).values());
-		Collections.sort(stores, new Comparator<AttributeStore>() {
-			public int compare(AttributeStore a, AttributeStore b) {
-				return Integer.compare(a.getOrder(), b.getOrder());
-			}
-		});
+		OrderComparator.sort(stores);
 		String contextPath = request.getContextPath();
 		for (AttributeStore store : stores) {
 			store.setPath(contextPath.length() == 0 ? "/" : contextPath);

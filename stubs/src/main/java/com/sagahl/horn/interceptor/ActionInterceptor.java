@@ -5,9 +5,9 @@ package com.sagahl.horn.interceptor;
 
 import com.sagahl.horn.bean.RequestMapping;
 
-/** Wraps every action call, in ascending getOrder(). */
-public interface ActionInterceptor {
-	Object invoke(InterceptorChain chain, RequestMapping requestMapping, Object[] params) throws Throwable;
+import org.springframework.core.Ordered;
 
-	int getOrder();
+/** Wraps every action call, in ascending getOrder(). */
+public interface ActionInterceptor extends Ordered {
+	Object invoke(InterceptorChain chain, RequestMapping requestMapping, Object[] params) throws Throwable;
 }

@@ -5,8 +5,10 @@ package com.sagahl.horn.request.session;
 
 import java.util.Set;
 
+import org.springframework.core.Ordered;
+
 /** Keeps some session attributes outside the container's session (for example in cookies). */
-public interface AttributeStore {
+public interface AttributeStore extends Ordered {
 	void init();
 
 	void commit();
@@ -16,8 +18,6 @@ public interface AttributeStore {
 	void setValue(String key, Object value);
 
 	void invalidate();
-
-	int getOrder();
 
 	boolean isMatch(String key);
 
