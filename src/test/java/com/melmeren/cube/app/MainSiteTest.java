@@ -9,9 +9,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.melmeren.cube.app.Browser.Page;
 import com.melmeren.cube.client.xhorn.handler.AppRequestResultProcessHandler;
 import com.melmeren.cube.common.util.DigestUtils;
+import com.sagahl.horn.filter.RequestContextFilter;
+import com.sagahl.horn.request.context.RequestContext;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,6 +76,13 @@ public class MainSiteTest {
 		Page external = browser.post("/login.htm", "user_name", "zhangsan", "password", "123456", "verifyCode",
 				browser.verifyCode(), "to_url", "//elsewhere.example/x");
 		assertEquals("/index.htm", external.location);
+		assertTrue(browser.post("/login.htm", "user_name", "super", "password", "bad", "verifyCode", browser.verifyCode(),
+				"isSuper", "true").text().contains("用户登录名或密码错误"));
+		String code = browser.verifyCode();
+		assertTrue(browser.post("/login.htm", "user_name", "zhangsan", "password", "wrong", "verifyCode", code).text()
+				.contains("用户登录名或密码错误"));
+		assertTrue("a captcha code serves one attempt", browser.post("/login.htm", "user_name", "zhangsan", "password",
+				"123456", "verifyCode", code).text().contains("登录验证码不正确"));
 	}
 
 	@Test
@@ -186,11 +202,42 @@ public class MainSiteTest {
 		Page page = browser.get(redirect.substring("redirect:".length()));
 		assertTrue(page.text().contains("<p class=\"tip\">保存成功</p>"));
 		assertFalse(browser.get(redirect.substring("redirect:".length())).text().contains("保存成功"));
+		String withQuery = (String) AppServer.bean(AppRequestResultProcessHandler.class).processResult("redirect:/alert.htm?msg=bye", model, null);
+		assertTrue(withQuery.startsWith("redirect:/alert.htm?msg=bye&_tm_="));
+		assertTrue(browser.get(withQuery.substring("redirect:".length())).text().contains("<p class=\"tip\">保存成功</p>"));
 		assertTrue(browser.get("/alert.htm?msg=%3Cb%3Ex").raw().contains("&lt;b&gt;x"));
 		assertTrue(browser.get("/alert.htm?msg=bye&closeWindow=true").text().contains("window.close()"));
 		browser.login("pwduser", "secret1");
 		assertTrue(browser.get("/portal.htm").text().contains("暂无快捷方式"));
 		assertTrue(browser.get("/index.htm").text().contains("改密（普通用户）"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void submittedRowsGoToTheArrayOfTheirOwnName() throws Exception {
+		AppServer.start();
+		final Map<String, String[]> form = new HashMap<String, String[]>();
+		form.put("item[1].id", new String[] { "a" });
+		form.put("items[0].id", new String[] { "b" });
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> method.getName().equals("getParameterMap") ? form
+						: method.getName().equals("getParameterNames") ? Collections.enumeration(form.keySet())
+								: method.getName().equals("getParameter") ? form.get(args[0])[0] : null);
+		Field current = RequestContextFilter.class.getDeclaredField("CURRENT");
+		current.setAccessible(true);
+		ThreadLocal<RequestContext> context = (ThreadLocal<RequestContext>) current.get(null);
+		context.set(new RequestContext(request, null));
+		try {
+			Map<String, Object> submitted = new HashMap<String, Object>();
+			AppServer.bean(AppRequestResultProcessHandler.class).getSubmitContent(submitted);
+			Map<String, Object>[] item = (Map<String, Object>[]) submitted.get("item");
+			Map<String, Object>[] items = (Map<String, Object>[]) submitted.get("items");
+			assertEquals(null, item[0]);
+			assertEquals("a", item[1].get("id"));
+			assertEquals("b", items[0].get("id"));
+		} finally {
+			context.remove();
+		}
 	}
 
 	@Test

@@ -29,6 +29,8 @@ public class ManagerSiteTest {
 		Page wrong = browser.adminLogin("super", "bad");
 		assertEquals(200, wrong.status);
 		assertTrue(wrong.text().contains("用户登录名或密码错误！"));
+		assertTrue(browser.post("/manager/login.htm", "userName", "super", "password", "bad", "isSuper", "true").text()
+				.contains("用户登录名或密码错误！"));
 		assertEquals("/manager/portal.htm", browser.post("/manager/login.htm", "userName", "super", "password", "admin123",
 				"to_url", "/manager/portal.htm").location);
 		assertEquals(200, browser.get("/manager/portal.htm").status);

@@ -41,6 +41,8 @@ public class SubSystemTest {
 		Page failed = browser.post("/subsys/login.htm", "uuid", "U0002", "subSysTag", "demo", "userName", "demo", "password", "bad");
 		assertTrue(failed.location.startsWith("/subsys/login.htm?token="));
 		assertTrue(browser.get(failed.location).text().contains("用户登录名或密码错误！"));
+		assertTrue(browser.post("/subsys/login.htm", "uuid", "U0002", "subSysTag", "demo", "userName", "demo", "password", "bad",
+				"isSuper", "true").location.startsWith("/subsys/login.htm?token="));
 		browser = subLogin("demo", "123456");
 		String index = browser.get("/subsys/index.htm?subSysTag=demo").text();
 		assertTrue(index.contains("演示子系统：演示用户"));

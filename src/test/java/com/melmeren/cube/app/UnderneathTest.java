@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.melmeren.cube.client.mgr.DataSyncMgr;
 import com.melmeren.cube.client.mgr.SysParamMgr;
 import com.melmeren.cube.common.vo.UserInfo;
 import com.sagahl.horn.request.session.utils.Encode;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -54,5 +57,30 @@ public class UnderneathTest {
 		assertEquals("Cube 新平台", params.getSysParamValue("sys.title"));
 		AppServer.jdbc().update("UPDATE SYS_PARAM SET PARAM_VALUE = 'Cube 管理平台' WHERE PARAM_KEY = 'sys.title'");
 		AppServer.bean(com.sagahl.horn.cache.CacheManager.class).reBuild("sysParam", false);
+	}
+
+	@Test
+	public void withoutAServerIdEveryNewerUpdateRebuildsTheCache() throws Exception {
+		AppServer.start();
+		SysParamMgr params = AppServer.bean(SysParamMgr.class);
+		Field serverId = DataSyncMgr.class.getDeclaredField("serverId");
+		serverId.setAccessible(true);
+		DataSyncMgr sync = AppServer.bean(DataSyncMgr.class);
+		Object configured = serverId.get(sync);
+		serverId.set(sync, null);
+		try {
+			Thread.sleep(1500);
+			AppServer.jdbc().update("UPDATE SYS_PARAM SET PARAM_VALUE = 'Cube 无编号' WHERE PARAM_KEY = 'sys.title'");
+			AppServer.jdbc().update("UPDATE SYS_DATA_SYNC SET LAST_UPDATER = 'server-1', LAST_UPDATE_TIME = DATEADD(SECOND, 1, LAST_UPDATE_TIME) WHERE DATA_KEY = 'sysParam'");
+			long end = System.currentTimeMillis() + 10000;
+			while (!"Cube 无编号".equals(params.getSysParamValue("sys.title")) && System.currentTimeMillis() < end) {
+				Thread.sleep(200);
+			}
+			assertEquals("Cube 无编号", params.getSysParamValue("sys.title"));
+		} finally {
+			serverId.set(sync, configured);
+			AppServer.jdbc().update("UPDATE SYS_PARAM SET PARAM_VALUE = 'Cube 管理平台' WHERE PARAM_KEY = 'sys.title'");
+			AppServer.bean(com.sagahl.horn.cache.CacheManager.class).reBuild("sysParam", false);
+		}
 	}
 }

@@ -3,9 +3,12 @@ package com.melmeren.cube.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.melmeren.cube.app.AppServer;
+import com.melmeren.cube.server.id.IDException;
 import com.melmeren.cube.server.id.IDHelper;
+import com.melmeren.cube.server.id.sequence.AbsRollingSequenceGenerator;
 import com.melmeren.cube.server.id.sequence.DefSequenceGenerator;
 import com.melmeren.cube.server.id.storer.MemorySequenceStorer;
 import com.melmeren.cube.server.service.BaseService;
@@ -67,6 +70,56 @@ public class IdsTest {
 		}
 		assertEquals("[11, 12, 13, 14, 11]", java.util.Arrays.toString(got));
 		assertEquals(11, generator.reset() + 1);
+	}
+
+	@Test
+	public void aUsedUpDayGivesNoRepeatedIds() {
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		try {
+			for (int i = 0; i < 10; i++) {
+				assertTrue(ids.add(IDHelper.getDayRollingIDGenerator("T_FULL", "F", "0").create()));
+			}
+			fail("a day of PATTERN \"0\" holds nine ids");
+		} catch (IDException e) {
+			assertEquals(9, ids.size());
+		}
+	}
+
+	@Test
+	public void aFailedInitIsTriedAgain() {
+		DefSequenceGenerator generator = new DefSequenceGenerator("m");
+		generator.setSequenceStorer(new MemorySequenceStorer() {
+			boolean failed;
+
+			public long load(String seqName, long minValue) {
+				if (!failed) {
+					failed = true;
+					throw new IDException("down", null);
+				}
+				return super.load(seqName, minValue);
+			}
+		});
+		try {
+			generator.next();
+			fail();
+		} catch (IDException e) {
+			assertEquals(1, generator.next());
+		}
+	}
+
+	@Test
+	public void aRollingSequenceLoadsItsRecordAndCountsByOne() {
+		final boolean[] reset = { false };
+		AbsRollingSequenceGenerator generator = new AbsRollingSequenceGenerator() {
+			protected boolean isResetCount() {
+				return reset[0];
+			}
+		};
+		generator.setSeqName("T_ROLL");
+		assertEquals(1, generator.next());
+		assertEquals(2, generator.next());
+		reset[0] = true;
+		assertEquals(1, generator.next());
 	}
 
 	@Test

@@ -74,8 +74,8 @@ public class DataSyncMgr implements Runnable, InitializingBean {
 					DataSyncInfo preInfo = syncInfoMap.get(info.getDataKey());
 					if (!preInfo.equals(info)) {
 						// changes made by this server itself are skipped, matching serverId
-						// case-insensitively
-						if (!serverId.equalsIgnoreCase(info.getLastUpdater())) {
+						// case-insensitively; without a serverId no change counts as this server's own
+						if (serverId == null || !serverId.equalsIgnoreCase(info.getLastUpdater())) {
 							// rebuild only when the update time moved forward past the stored one
 							if (info != null && info.getLastUpdateTime().compareTo(preInfo.getLastUpdateTime()) > 0) {
 								log.info("开始数据同步:" + info);

@@ -371,11 +371,14 @@ public class HttpUtils {
 				// whole in memory.
 				byte[] b = new byte[1024];
 				int len = 0;
-				while((len = is.read(b)) != -1){
-					out.write(b, 0, len);
+				try {
+					while((len = is.read(b)) != -1){
+						out.write(b, 0, len);
+					}
+				} finally {
+					out.close();
 				}
 				is.close();
-				out.close();
 				return new Object[]{contentType==null?null:contentType.getValue(),fileName,file};
 			}
 
@@ -451,11 +454,14 @@ public class HttpUtils {
 				FileOutputStream out = new FileOutputStream(file);
 				byte[] b = new byte[1024];
 				int len = 0;
-				while((len = is.read(b)) != -1){
-					out.write(b, 0, len);
+				try {
+					while((len = is.read(b)) != -1){
+						out.write(b, 0, len);
+					}
+				} finally {
+					out.close();
 				}
 				is.close();
-				out.close();
 				return new Object[]{contentType==null?null:contentType.getValue(),fileName,file};
 			}
 

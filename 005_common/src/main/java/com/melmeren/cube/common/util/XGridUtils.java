@@ -2,6 +2,7 @@ package com.melmeren.cube.common.util;
 
 import com.melmeren.cube.common.exception.BizException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
@@ -97,9 +98,10 @@ public class XGridUtils {
 
         // 使用模板导出Excel文件
         XLSTransformer transformer = new XLSTransformer();
+        InputStream is = null;
         try {
             // 模板从类路径加载
-            InputStream is = XGridUtils.class.getResourceAsStream(template);
+            is = XGridUtils.class.getResourceAsStream(template);
             Workbook workbook = transformer.transformXLS(is, beans);
 
             OutputStream os = response.getOutputStream();
@@ -110,6 +112,13 @@ public class XGridUtils {
             // Any failure is logged with the file and template names, then rethrown as
             // BizException.
             throw new BizException("导出Excel文件失败!", ex);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 

@@ -21,7 +21,7 @@ public class DictSetInfo extends DictInfo{
 	 * Built once, on the first read; children added or cleared afterwards do not appear in this
 	 * list.
 	 */
-	List<DictInfo> subDictList = null;
+	volatile List<DictInfo> subDictList = null;
 	
 	public DictSetInfo(){
 		

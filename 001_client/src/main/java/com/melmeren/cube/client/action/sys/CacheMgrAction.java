@@ -60,25 +60,25 @@ public class CacheMgrAction {
 				} else {
 					nofund += nofund.length() > 0 ? ("," + name) : name;
 				}
+			}
 			
-				if(success.length() > 0) {
-					modelMap.put("result", true);
-					modelMap.put("cacheKey", success);
-					modelMap.put("rebuildTime", new Date());
-					
-					String msg = "缓存[" + success + "]更新成功";
-					if(failure.length() > 0) {
-						msg += ", 缓存[" + failure + "]更新失败";
-					}
-					if(nofund.length() > 0) {
-						msg += ", 缓存[" + nofund + "]未找到";
-					}
-					modelMap.put("message", msg);
-				} else {
-					modelMap.put("result", false);
-					modelMap.put("cacheKey", name);
-					modelMap.put("errorInfo", "没有缓存被更新， 系统暂无缓存或更新异常！");
+			if(success.length() > 0) {
+				modelMap.put("result", true);
+				modelMap.put("cacheKey", success);
+				modelMap.put("rebuildTime", new Date());
+				
+				String msg = "缓存[" + success + "]更新成功";
+				if(failure.length() > 0) {
+					msg += ", 缓存[" + failure + "]更新失败";
 				}
+				if(nofund.length() > 0) {
+					msg += ", 缓存[" + nofund + "]未找到";
+				}
+				modelMap.put("message", msg);
+			} else {
+				modelMap.put("result", false);
+				modelMap.put("cacheKey", cacheKey);
+				modelMap.put("errorInfo", "没有缓存被更新， 系统暂无缓存或更新异常！");
 			}
 		} else {
 			// Exceptions from hasCache or reBuild are both reported, with their message appended

@@ -147,7 +147,7 @@ public class AppRequestResultProcessHandler implements RequestResultProcessHandl
         	
         	for(Map.Entry<String,Map<String,Object>> entryData:mapDatas.entrySet()){
         		String dataKey = entryData.getKey();
-        		if(dataKey.startsWith(entryLength.getKey())
+        		if(dataKey.startsWith(entryLength.getKey() + "[")
         				&& dataKey.indexOf("[")>-1 && dataKey.indexOf("]")>dataKey.indexOf("[")){
         			//把数据填充到数组中
         			int idx = parseIndex(dataKey.substring(dataKey.indexOf("[")+1,dataKey.indexOf("]")));
@@ -206,7 +206,7 @@ public class AppRequestResultProcessHandler implements RequestResultProcessHandl
 				if(modelMap.get("tipMessage")!=null){
 					long t = System.currentTimeMillis();
 					tipMessages.put(t, (String)modelMap.get("tipMessage"));
-					sb.append("?_tm_=").append(t);
+					sb.append(sb.indexOf("?") > -1 ? "&" : "?").append("_tm_=").append(t);
 				}
 				return sb.toString();
 			}else if(strResult.startsWith(ForwardView.FORWARD_KEY)){

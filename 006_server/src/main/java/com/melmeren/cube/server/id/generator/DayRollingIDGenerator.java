@@ -61,6 +61,10 @@ public class DayRollingIDGenerator implements IDGenerator {
         String curDate = this.getFormatedDate();
         // A day change or a first call restarts the count from the date followed by PATTERN.
         if (!curSeq.startsWith(curDate)) {
+            // 超出PATTERN位数后进位到了日期部分，说明当日序号已用完，重置会重复发放
+            if (curSeq.compareTo(curDate) > 0) {
+                throw new IDException("当日序号已用完,序列名：" + seqName, null);
+            }
             long start = Long.valueOf(curDate + pattern);
             sequenceGenerator.setMinValue(start);
             sequenceGenerator.reset();

@@ -15,9 +15,11 @@ public abstract class AbsRollingSequenceGenerator extends DefSequenceGenerator {
 	 * @throws IDException
 	 */
 	public long next() throws IDException{
-		// Each call reserves a fresh block from the storer and returns its start, without counting
-		// locally.
-		return this.sequenceStorer.fetchAndUpdateBySeqName(this.getSeqName(), cache, minValue, maxValue, isResetCount());
+		// The first call loads the stored record; a reset reserves a fresh block from minValue, and
+		// the count then goes on locally within the block as in DefSequenceGenerator.
+		if(!initiated)this.init();
+		if(isResetCount())this.reset();
+		return super.next();
 	}
 	
 	/**

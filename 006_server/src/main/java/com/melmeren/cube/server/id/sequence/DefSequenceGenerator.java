@@ -42,11 +42,12 @@ public class DefSequenceGenerator implements SequenceGenerator {
 		this.seqName = seqName;
 	}
 	public void init() throws IDException{
-		initiated=true;
 		// The stored record must exist before the first fetch, so load runs first.
 		this.sequenceStorer.load(this.getSeqName(),this.minValue);
 		currCount = this.sequenceStorer.fetchAndUpdateBySeqName(this.getSeqName(), cache, minValue,maxValue, false);
 		maxCount = currCount + cache;
+		// 载入和取号都成功后才算初始化完成，失败时下次next重新初始化
+		initiated=true;
 	}
 	
 	public long reset() throws IDException{

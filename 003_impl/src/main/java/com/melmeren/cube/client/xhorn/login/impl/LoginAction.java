@@ -66,12 +66,16 @@ public class LoginAction {
 			Map<String, String> params, HttpSession session, HttpServletRequest request) {
 
 		try {
+			// 验证码只能使用一次
+			session.removeAttribute("$_VerifyCode");
 			if (verifyCode == null)
 				throw new LoginException("登录验证码不能为空");
 			if (!verifyCode.equalsIgnoreCase(orgVerifyCode)) {
 				throw new LoginException("登录验证码不正确");
 			}
 
+			// isSuper 只由切换登录设置，不接受表单提交
+			params.remove("isSuper");
 			LoginUser loginUser = loginManager.getLoginUser(userName, password, params);
 			request.getSession(true).setAttribute("$_LoginUser", loginUser);
 			try {

@@ -45,6 +45,7 @@ public class LoginUserAttributeStore implements AttributeStore {
 	}
 
 	public void init() {
+		keyNames.add("$_LoginUser");
 		try {
 			String cookieValue = cookiesManager.readCookieValue(cookieName);
 			if (StringUtil.isEmpty(cookieValue)) {
@@ -59,8 +60,6 @@ public class LoginUserAttributeStore implements AttributeStore {
 		} catch (SerializationException e) {
 			log.error("init cookie error ! ", e);
 		}
-
-		keyNames.add("$_LoginUser");
 	}
 
 	public void commit() {

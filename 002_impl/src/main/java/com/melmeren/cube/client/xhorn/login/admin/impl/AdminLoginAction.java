@@ -54,6 +54,8 @@ public class AdminLoginAction {
             @HornRequestParam(name = "to_url", scope = ParamScope.REQUEST_PARM) String toUrl,
             Map<String, String> params, HttpSession session, HttpServletRequest request){
         try {
+        	// isSuper 只由切换登录设置，不接受表单提交
+        	params.remove("isSuper");
         	LoginAdmin loginAdmin = adminLoginManager.getLoginUser(userName, password, params);
         	request.getSession(true).setAttribute("$_AdminUser", loginAdmin);
             try {

@@ -46,6 +46,7 @@ public class LoginAdminAttributeStore implements AttributeStore {
 
     @Override
     public void init() {
+        keyNames.add("$_AdminUser");
         try {
             String cookieValue = cookiesManager.readCookieValue(cookieName);
             if (StringUtil.isEmpty(cookieValue)) {
@@ -60,7 +61,6 @@ public class LoginAdminAttributeStore implements AttributeStore {
         } catch (SerializationException e) {
             log.error("init cookie error ! ", e);
         }
-        keyNames.add("$_AdminUser");
     }
 
     @Override

@@ -138,6 +138,8 @@ public class SubLoginAction {
 			@HornRequestParam(name = "toUrl", scope = ParamScope.REQUEST_PARM) String toUrl, Map<String, String> params,
 			HttpSession session, HttpServletRequest request) {
 		try {
+			// isSuper 只由切换登录设置，不接受表单提交
+			params.remove("isSuper");
 			SubLoginUser subLoginUser = subLoginManager.getLoginUser(uuid, subSysTag, refId, userName, password, params);
 			// The sub-system user is stored before subLoginManager.login runs, so a failure there
 			// is only logged and does not undo the login.
@@ -161,9 +163,9 @@ public class SubLoginAction {
 			String errorInfo = e.getMessage();
 			String url = RedirectView.REDIRECT_KEY + "/subsys/login.htm?token=" + token;
 			try {
-				// A null message makes URLEncoder throw, which the empty catch absorbs, leaving a
-				// URL that carries only the token.
-				url += ("&errorInfo=" + URLEncoder.encode(errorInfo, "UTF-8"));
+				if (CommonUtils.isNotEmpty(errorInfo)) {
+					url += ("&errorInfo=" + URLEncoder.encode(errorInfo, "UTF-8"));
+				}
 				if (CommonUtils.isNotEmpty(toUrl)) {
 					url += ("&toUrl=" + URLEncoder.encode(toUrl, "UTF-8"));
 				}

@@ -45,6 +45,7 @@ public class SubLoginUserAttributeStore implements AttributeStore {
 
 	@Override
 	public void init() {
+		keyNames.add("$_SubLoginUser");
 		try {
 			String cookieValue = cookiesManager.readCookieValue(cookieName);
 			if (StringUtil.isEmpty(cookieValue)) {
@@ -58,7 +59,6 @@ public class SubLoginUserAttributeStore implements AttributeStore {
 		} catch (SerializationException e) {
 			log.error("init cookie error ! ", e);
 		}
-		keyNames.add("$_SubLoginUser");
 	}
 
 	@Override
