@@ -12,7 +12,7 @@ import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
- * The web application of 001_client/src/main/webapp in an embedded Jetty on a free loopback port,
+ * The web application of src/main/webapp in an embedded Jetty on a free loopback port,
  * started once for all tests, with the project's settings (an in-memory database, a one-second data
  * sync and one manager page left open, given as system properties).
  */
@@ -30,7 +30,7 @@ public final class AppServer {
 		System.setProperty("sys.sync.interval", "1");
 		System.setProperty("app.manager.login.exclude", "/manager/switchLogin.*");
 		server = new Server(new InetSocketAddress("127.0.0.1", 0));
-		WebAppContext webapp = new WebAppContext("001_client/src/main/webapp", "/");
+		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
 		webapp.setParentLoaderPriority(true);
 		webapp.setThrowUnavailableOnStartupException(true);
 		server.setHandler(webapp);
