@@ -39,7 +39,7 @@ public class IndexAction {
 	
 	@SuppressWarnings(value={"unused", "unchecked"})
 	@HornRequestMapping(value={"/index"})
-	public void Index(
+	public void index(
 			@HornRequestParam(name = "$_LoginUser", scope = ParamScope.SESSION_ATTRIBUTE) LoginUser loginUser,
 			ModelMap modelMap){
 		
@@ -128,12 +128,9 @@ public class IndexAction {
 		
 	}
 	
-	/**
-	 * Overloads test() and is told apart by its parameters. It is mapped to /testPaging.
-	 */
 	@HornRequestMapping(value = { "/testPaging" })
 	@SuppressWarnings("unchecked")
-	public void test(
+	public void testPaging(
 			Map reqParams, ModelMap modelMap) {
 		
 		// posStart may be null. "pos" is only set when it was supplied.

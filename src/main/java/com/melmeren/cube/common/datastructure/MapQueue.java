@@ -48,13 +48,13 @@ public class MapQueue<K, V> extends LinkedHashMap<K, V> {
 	/**
 	 * @MethodName: MapQueue   
 	 * @Description: 初始化队列长度
-	 * @param maxQqueueSize
+	 * @param maxQueueSize
 	 * @param initialCapacity
 	 * @param loadFactor
 	 */
-	public MapQueue(int maxQqueueSize, int initialCapacity, float loadFactor) {
+	public MapQueue(int maxQueueSize, int initialCapacity, float loadFactor) {
 		super(initialCapacity, loadFactor);
-		this.maxQueueSize = maxQqueueSize;
+		this.maxQueueSize = maxQueueSize;
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class CacheMgrAction {
 			
 			String success = "";
 			String failure = "";
-			String nofund = "";
+			String notFound = "";
 			for(String name : names) {
 				// A listed name can still fail hasCache. Such names go into the not-found list.
 				if(cacheManager.hasCache(name)) {
@@ -58,7 +58,7 @@ public class CacheMgrAction {
 						failure += failure.length() > 0 ? ("," + name) : name;
 					}
 				} else {
-					nofund += nofund.length() > 0 ? ("," + name) : name;
+					notFound += notFound.length() > 0 ? ("," + name) : name;
 				}
 			}
 			
@@ -71,8 +71,8 @@ public class CacheMgrAction {
 				if(failure.length() > 0) {
 					msg += ", 缓存[" + failure + "]更新失败";
 				}
-				if(nofund.length() > 0) {
-					msg += ", 缓存[" + nofund + "]未找到";
+				if(notFound.length() > 0) {
+					msg += ", 缓存[" + notFound + "]未找到";
 				}
 				modelMap.put("message", msg);
 			} else {
@@ -112,12 +112,9 @@ public class CacheMgrAction {
 		modelMap.put("cacheNames", names);
 	}
 	
-	/**
-	 * Overloads getCacheNames and is mapped to /sys/getCache.
-	 */
 	@HornRequestMapping(value={"/sys/getCache"})
 	@SuppressWarnings("unchecked")
-	public void getCacheNames(
+	public void getCache(
 			@HornRequestParam(name = "cacheKey") String cacheKey,
 			ModelMap modelMap) {
 		

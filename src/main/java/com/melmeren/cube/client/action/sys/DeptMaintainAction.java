@@ -25,7 +25,7 @@ public class DeptMaintainAction {
      * Puts nothing in the model.
      */
     @HornRequestMapping(value = { "/sys/deptMaintain" })
-    public void OrgMaintainInit() {
+    public void deptMaintainInit() {
     }
 
     @HornRequestMapping(value = { "/sys/getDeptTreeData" })

@@ -41,12 +41,12 @@ public class ManagerFrameAction {
 	String APP_SUBJECT = "";
 	
 	@HornRequestMapping(value="/manager/index")
-	public void subIndex(@HornRequestParam(name="$_AdminUser", scope=ParamScope.SESSION_ATTRIBUTE)LoginAdmin loginAdmin,Map params,ModelMap modelMap) {
+	public void managerIndex(@HornRequestParam(name="$_AdminUser", scope=ParamScope.SESSION_ATTRIBUTE)LoginAdmin loginAdmin,Map params,ModelMap modelMap) {
 
 	}
 	
 	@HornRequestMapping("/manager/portal")
-	public void subPortal(@HornRequestParam(name="$_AdminUser", scope=ParamScope.SESSION_ATTRIBUTE)LoginAdmin loginAdmin,Map params,ModelMap modelMap){
+	public void managerPortal(@HornRequestParam(name="$_AdminUser", scope=ParamScope.SESSION_ATTRIBUTE)LoginAdmin loginAdmin,Map params,ModelMap modelMap){
 
 		modelMap.put("loginAdmin", loginAdmin);
 		List<SubSysShortcut> shortcutList=shortcutService.queryManagerShortcut(loginAdmin.getId());
@@ -55,7 +55,7 @@ public class ManagerFrameAction {
 	}
 	
 	@HornRequestMapping("/manager/managerMenu")
-	public void initSubSysMenu(@HornRequestParam(name="$_AdminUser", scope=ParamScope.SESSION_ATTRIBUTE)LoginAdmin loginAdmin,Map params,ModelMap modelMap) {
+	public void initManagerMenu(@HornRequestParam(name="$_AdminUser", scope=ParamScope.SESSION_ATTRIBUTE)LoginAdmin loginAdmin,Map params,ModelMap modelMap) {
 		//应用级菜单
 		List<Menu> appMenuList=userService.queryAdminUserMenu("APP_MENU",loginAdmin.getId());
 		if(CommonUtils.isNotEmpty(appMenuList)){

@@ -24,7 +24,7 @@ public class MenuMaintainAction {
 	public static String APP_SUBJECT = "";
 	
 	@HornRequestMapping(value="/sys/menuMaintain")
-	public void MenuMaintainInit(ModelMap modelMap) {
+	public void menuMaintainInit(ModelMap modelMap) {
 		
 	}
 	

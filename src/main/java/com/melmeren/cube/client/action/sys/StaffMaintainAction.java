@@ -13,6 +13,6 @@ public class StaffMaintainAction {
 	StaffMgr staffMgr;
 	
 	@HornRequestMapping(value="/sys/staffMaintain")
-	public void StaffMaintainInit() {
+	public void staffMaintainInit() {
 	}
 }

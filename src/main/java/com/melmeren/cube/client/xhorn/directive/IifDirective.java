@@ -36,25 +36,25 @@ public class IifDirective extends Directive {
 			Node node) throws IOException, ResourceNotFoundException,
 			ParseErrorException, MethodInvocationException {
 		Object condition = null;
-		String def1 = null;
-		String def2 = null;
+		String trueText = null;
+		String falseText = null;
 		
 		if(node.jjtGetChild(0)!=null){
 			condition = node.jjtGetChild(0).value(context);
 		}
 		if(node.jjtGetChild(1)!=null){
-			def1 = String.valueOf(node.jjtGetChild(1).value(context));
+			trueText = String.valueOf(node.jjtGetChild(1).value(context));
 		}
 		if(node.jjtGetChild(2)!=null){
-			def2 = String.valueOf(node.jjtGetChild(2).value(context));
+			falseText = String.valueOf(node.jjtGetChild(2).value(context));
 		}
 		
 		if(condition==null){
-			writer.write(def2);
+			writer.write(falseText);
 		}else if(condition instanceof Boolean){
-			writer.write(((Boolean)condition)?def1:def2);
+			writer.write(((Boolean)condition)?trueText:falseText);
 		}else{
-			writer.write(def1);
+			writer.write(trueText);
 		}
 		return true;
 	}

@@ -245,7 +245,7 @@ public class AppRequestResultProcessHandler implements RequestResultProcessHandl
 				}
 			}
 			modelMap.put("request", paramsMap);
-			modelMap.put("curUrl", getBeanName(request));
+			modelMap.put("curUrl", getCurUrl(request));
 			
 			//如果存在tipMessage参数，则转换为从缓存中获取
 			if(!StringUtil.isEmpty(request.getParameter("_tm_"))){
@@ -258,7 +258,7 @@ public class AppRequestResultProcessHandler implements RequestResultProcessHandl
 		return null;
 	}
 
-	private String getBeanName(HttpServletRequest request){
+	private String getCurUrl(HttpServletRequest request){
 		String url = request.getServletPath();
 		// Drops anything after '?', then prefixes the service name.
 		if(url.indexOf("?")>0){

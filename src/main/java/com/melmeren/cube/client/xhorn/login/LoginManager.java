@@ -7,11 +7,11 @@ public interface LoginManager {
 	/**
 	 * Lookup is declared apart from login and logout, which take its result.
 	 */
-	LoginUser getLoginUser(String acc, String pwd, Map<String, String> maps) throws LoginException;
+	LoginUser getLoginUser(String loginName, String password, Map<String, String> params) throws LoginException;
 
-	void login(LoginUser lu);
+	void login(LoginUser loginUser);
 
-	void logout(LoginUser lu);
+	void logout(LoginUser loginUser);
 
 	List<? extends LoginUser> getValidUserList();
 

@@ -10,8 +10,8 @@ import java.util.Map;
  */
 public interface AdminLoginManager {
 
-	LoginAdmin getLoginUser(String acc, String pwd, Map<String, String> maps) throws LoginException;
-	void login(LoginAdmin lu);
-	void logout(LoginAdmin lu);
+	LoginAdmin getLoginUser(String loginName, String password, Map<String, String> params) throws LoginException;
+	void login(LoginAdmin loginAdmin);
+	void logout(LoginAdmin loginAdmin);
 	List<? extends LoginAdmin> getValidAdminList();
 }

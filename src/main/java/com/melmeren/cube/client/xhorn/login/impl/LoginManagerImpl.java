@@ -57,13 +57,13 @@ public class LoginManagerImpl implements LoginManager {
 	}
 
 	@Override
-	public void login(LoginUser paramLoginUser) {
-		System.out.println(">> User Login:"+paramLoginUser.getLoginName());
+	public void login(LoginUser loginUser) {
+		System.out.println(">> User Login:"+loginUser.getLoginName());
 	}
 
 	@Override
-	public void logout(LoginUser paramLoginUser) {
-		System.out.println(">> User Logout:"+paramLoginUser.getLoginName());
+	public void logout(LoginUser loginUser) {
+		System.out.println(">> User Logout:"+loginUser.getLoginName());
 	}
 
 }

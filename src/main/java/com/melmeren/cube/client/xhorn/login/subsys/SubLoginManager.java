@@ -10,8 +10,8 @@ public interface SubLoginManager {
 	/**
 	 * Raw Map parameter: its key and value types are unchecked, so both sides must agree on them.
 	 */
-	SubLoginUser getLoginUser(String acc,String pwd,String belongAccUuid,String subSysTag,String operId,Map map) throws LoginException;
-	void login(SubLoginUser ilu);
-	void logout(SubLoginUser ilu);
-	List<? extends SubLoginUser> getValidSubUserList(String operId, String subSysTag, String belongAccUuid);
+	SubLoginUser getLoginUser(String belongAccUuid,String subSysTag,String refId,String userName,String password,Map params) throws LoginException;
+	void login(SubLoginUser loginUser);
+	void logout(SubLoginUser loginUser);
+	List<? extends SubLoginUser> getValidSubUserList(String belongAccUuid, String subSysTag, String refId);
 }

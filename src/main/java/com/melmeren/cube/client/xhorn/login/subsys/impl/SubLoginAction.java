@@ -44,7 +44,7 @@ public class SubLoginAction {
 	private static final Log log = LogFactory.getLog(SubLoginAction.class);
 
 	@Autowired
-	private LoginManager LoginManager;
+	private LoginManager loginManager;
 
 	@Autowired
 	private SubLoginManager subLoginManager;
@@ -230,7 +230,7 @@ public class SubLoginAction {
 		}
 
 		modelMap.putAll(params);
-		modelMap.put("validUserList", LoginManager.getValidUserList());
+		modelMap.put("validUserList", loginManager.getValidUserList());
 		modelMap.put("validSubSysList", subSysService.queryAllSubSysDef());
 	}
 
