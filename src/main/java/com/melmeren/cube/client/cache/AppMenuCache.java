@@ -7,7 +7,6 @@ import com.sagahl.horn.bean.annotation.HornBeanProperties;
 import com.sagahl.horn.cache.GenericCacheBuilder;
 
 import java.util.Collection;
-import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -25,9 +24,8 @@ public class AppMenuCache implements GenericCacheBuilder<Menu> {
 	public Collection<Menu> build() {
 		// the subject filter is APP_SUBJECT, bound to the "app.subject" property; MenuMgr rebuilds
 		// this cache after APP_ menu writes
-		List<Menu> appMenuList = systemService.queryMenu(CommonUtils.makeMap("type", "APP_MENU", "subject", APP_SUBJECT,
+		return systemService.queryMenu(CommonUtils.makeMap("type", "APP_MENU", "subject", APP_SUBJECT,
 				"disabled", false));
-		return appMenuList;
 	}
 
 	public boolean canLazyBulid() {

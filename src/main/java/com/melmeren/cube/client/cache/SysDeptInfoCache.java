@@ -6,7 +6,6 @@ import com.melmeren.cube.server.service.sys.DeptService;
 import com.sagahl.horn.cache.GenericCacheBuilder;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -24,8 +23,7 @@ public class SysDeptInfoCache implements GenericCacheBuilder<DeptInfo> {
 	public Collection<DeptInfo> build() {
 		// only departments that are neither deleted nor disabled are cached
 		Map params = MapUtils.makeMap("deleted", false, "disabled", false);
-		List<DeptInfo> deptList = deptService.queryDeptInfoList(params);
-		return deptList;
+		return deptService.queryDeptInfoList(params);
 	}
 
 	public boolean canLazyBulid() {

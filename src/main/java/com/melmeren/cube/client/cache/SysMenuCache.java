@@ -7,7 +7,6 @@ import com.sagahl.horn.bean.annotation.HornBeanProperties;
 import com.sagahl.horn.cache.GenericCacheBuilder;
 
 import java.util.Collection;
-import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -25,9 +24,8 @@ public class SysMenuCache implements GenericCacheBuilder<Menu> {
 	public Collection<Menu> build() {
 		// same "app.subject" filter as the app menu cache; MenuMgr rebuilds this cache after SYS_
 		// menu writes
-		List<Menu> sysMenuList = systemService.queryMenu(CommonUtils.makeMap("type", "SYS_MENU", "subject", APP_SUBJECT,
+		return systemService.queryMenu(CommonUtils.makeMap("type", "SYS_MENU", "subject", APP_SUBJECT,
 				"disabled", false));
-		return sysMenuList;
 	}
 
 

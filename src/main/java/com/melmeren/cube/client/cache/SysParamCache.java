@@ -5,7 +5,6 @@ import com.melmeren.cube.server.service.SystemService;
 import com.sagahl.horn.cache.GenericCacheBuilder;
 
 import java.util.Collection;
-import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -20,8 +19,7 @@ public class SysParamCache implements GenericCacheBuilder<SysParam> {
 
 	public Collection<SysParam> build() {
 		// loads every parameter with no filter
-		List<SysParam> sysParamList = systemService.querySysParam();
-		return sysParamList;
+		return systemService.querySysParam();
 	}
 
 	public boolean canLazyBulid() {

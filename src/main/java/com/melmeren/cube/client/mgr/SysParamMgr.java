@@ -31,8 +31,7 @@ public class SysParamMgr implements InitializingBean {
 	
 	public SysParam getSysParam(String paramKey) {
 		// reads the "sysParam" cache by key; null when the key is absent
-		SysParam param = (SysParam) cacheManager.getData("sysParam", paramKey);
-		return param;
+		return (SysParam) cacheManager.getData("sysParam", paramKey);
 	}
 
 	public String getSysParamValue(String paramKey) {

@@ -293,8 +293,7 @@ public class MapUtils {
             Clob clob = (Clob) obj;
             // Clob positions start at 1. The length is cast to int, so the whole value is read
             // only while its length fits in an int.
-            String str = clob.getSubString(1, (int) clob.length());
-            return str;
+            return clob.getSubString(1, (int) clob.length());
         } catch (Exception e) {
             // Any failure while reading, such as an SQLException, gives def.
             return def;
@@ -766,7 +765,7 @@ public class MapUtils {
                         curVal = (beanArray.length > 0) ? beanArray[0] : null;
                     } else if (curVal instanceof List) {
                         List list = (List) curVal;
-                        curVal = (list.size() > 0) ? ((List) curVal).get(0) : null;
+                        curVal = (list.size() > 0) ? list.get(0) : null;
                     }
                 }
             }

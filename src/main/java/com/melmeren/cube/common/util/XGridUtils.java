@@ -34,8 +34,7 @@ public class XGridUtils {
      * @return 列配置列表
      */
     public static List<Map> parseGridMapping(String mapping) {
-        List<Map> colMapping = FastJsonUtils.parseListMap(mapping);
-        return colMapping;
+        return FastJsonUtils.parseListMap(mapping);
     }
 
     /**
@@ -45,8 +44,7 @@ public class XGridUtils {
      * @return 数据列表
      */
     public static List<Map> parseGridData(String datas) {
-        List<Map> dataList = FastJsonUtils.parseListMap(datas);
-        return dataList;
+        return FastJsonUtils.parseListMap(datas);
     }
 
     /**
@@ -56,8 +54,7 @@ public class XGridUtils {
      * @return 字典Map
      */
     public static Map parseGridDicts(String dicts) {
-        Map dictMap = FastJsonUtils.parseMap(dicts);
-        return dictMap;
+        return FastJsonUtils.parseMap(dicts);
     }
 
     /**

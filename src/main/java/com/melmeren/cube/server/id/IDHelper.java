@@ -26,7 +26,7 @@ public class IDHelper {
     public static IDGenerator getIDGenerator(String SEQ_NAME) {
         synchronized (generatorMap) {
             if (generatorMap.containsKey(SEQ_NAME))
-                return (IDGenerator) generatorMap.get(SEQ_NAME);
+                return generatorMap.get(SEQ_NAME);
             IDGenerator idGenerator = new DefIDGenerator(SEQ_NAME);
             generatorMap.put(SEQ_NAME, idGenerator);
             return idGenerator;
@@ -39,7 +39,7 @@ public class IDHelper {
     public static IDGenerator getIDGenerator(String SEQ_NAME, String PREFIX) {
         synchronized (generatorMap) {
             if (generatorMap.containsKey(SEQ_NAME))
-                return (IDGenerator) generatorMap.get(SEQ_NAME);
+                return generatorMap.get(SEQ_NAME);
             DefIDGenerator idGenerator = new DefIDGenerator(SEQ_NAME, PREFIX);
             generatorMap.put(SEQ_NAME, idGenerator);
             return idGenerator;
@@ -52,7 +52,7 @@ public class IDHelper {
     public static IDGenerator getIDGenerator(String SEQ_NAME, String PREFIX, String PATTERN) {
         synchronized (generatorMap) {
             if (generatorMap.containsKey(SEQ_NAME))
-                return (IDGenerator) generatorMap.get(SEQ_NAME);
+                return generatorMap.get(SEQ_NAME);
             DefIDGenerator idGenerator = new DefIDGenerator(SEQ_NAME, PREFIX, PATTERN);
             generatorMap.put(SEQ_NAME, idGenerator);
             return idGenerator;
@@ -62,7 +62,7 @@ public class IDHelper {
     public static IDGenerator getIDGenerator(String SEQ_NAME, String PREFIX, boolean containDate, String PATTERN) {
         synchronized (generatorMap) {
             if (generatorMap.containsKey(SEQ_NAME))
-                return (IDGenerator) generatorMap.get(SEQ_NAME);
+                return generatorMap.get(SEQ_NAME);
             DefIDGenerator idGenerator = new DefIDGenerator(SEQ_NAME, PREFIX, containDate, PATTERN);
             generatorMap.put(SEQ_NAME, idGenerator);
             return idGenerator;
@@ -76,7 +76,7 @@ public class IDHelper {
     public static IDGenerator getDayRollingIDGenerator(String SEQ_NAME, String PREFIX, String PATTERN) {
         synchronized (generatorMap) {
             if (generatorMap.containsKey(SEQ_NAME))
-                return (IDGenerator) generatorMap.get(SEQ_NAME);
+                return generatorMap.get(SEQ_NAME);
             DayRollingIDGenerator idGenerator = new DayRollingIDGenerator(SEQ_NAME, PREFIX, PATTERN);
             generatorMap.put(SEQ_NAME, idGenerator);
             return idGenerator;

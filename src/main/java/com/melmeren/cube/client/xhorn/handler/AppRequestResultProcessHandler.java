@@ -202,7 +202,7 @@ public class AppRequestResultProcessHandler implements RequestResultProcessHandl
 			// under the current millis and that key is appended as _tm_; the next HTML render
 			// reads and removes it.
 			if(strResult.startsWith(RedirectView.REDIRECT_KEY)){
-				StringBuilder sb = new StringBuilder((String)result);
+				StringBuilder sb = new StringBuilder(strResult);
 				if(modelMap.get("tipMessage")!=null){
 					long t = System.currentTimeMillis();
 					tipMessages.put(t, (String)modelMap.get("tipMessage"));
@@ -213,7 +213,7 @@ public class AppRequestResultProcessHandler implements RequestResultProcessHandl
 				return result;
 			}else{
 				// Any other string result is shown as the tip message on the view.
-				modelMap.put("tipMessage", (String)result);
+				modelMap.put("tipMessage", strResult);
 			}
 		}else if(result instanceof Map){
 			modelMap.putAll((Map<String, Object>)result);

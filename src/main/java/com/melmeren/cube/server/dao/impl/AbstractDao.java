@@ -72,40 +72,34 @@ public abstract class AbstractDao<T> extends SqlMapClientDaoSupport implements I
 
     @SuppressWarnings("unchecked")
     public List<T> queryForList(String statementId, Object value) {
-        List<T> list = getSqlMapClientTemplate().queryForList(statementId, value);
-        return list;
+        return getSqlMapClientTemplate().queryForList(statementId, value);
     }
 
     @SuppressWarnings("unchecked")
     public List queryForList(String statementId) {
-        List<T> list = getSqlMapClientTemplate().queryForList(statementId);
-        return list;
+        return getSqlMapClientTemplate().queryForList(statementId);
     }
 
     @SuppressWarnings("unchecked")
     public List<T> queryPageForList(String statementId, Object value, int offset, int size) {
         // Paging is delegated to iBatis as skipped rows and a maximum count.
-        List<T> list = getSqlMapClientTemplate().queryForList(statementId, value, offset, size);
-        return list;
+        return getSqlMapClientTemplate().queryForList(statementId, value, offset, size);
     }
 
     @SuppressWarnings("unchecked")
     public List<T> queryPageForList(String statementId, int offset, int size) {
-        List<T> list = getSqlMapClientTemplate().queryForList(statementId, offset, size);
-        return list;
+        return getSqlMapClientTemplate().queryForList(statementId, offset, size);
     }
 
     @SuppressWarnings("unchecked")
     public T queryForObject(String statementId, Object value) {
         // Unchecked cast: a row of another type surfaces only where the caller uses it as T.
-        T bean = (T) getSqlMapClientTemplate().queryForObject(statementId, value);
-        return bean;
+        return (T) getSqlMapClientTemplate().queryForObject(statementId, value);
     }
 
     @SuppressWarnings("unchecked")
     public T queryForObject(String statementId) {
-        T bean = (T) getSqlMapClientTemplate().queryForObject(statementId);
-        return bean;
+        return (T) getSqlMapClientTemplate().queryForObject(statementId);
     }
 
     public T queryForOne(String statementId, Object value) {

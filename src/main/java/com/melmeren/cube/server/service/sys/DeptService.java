@@ -25,9 +25,8 @@ public class DeptService {
 	IDao mapDao;
 
 	public List<DeptInfo> queryDeptInfoList(Map<String, Object> params) {
-		List<DeptInfo> list = mapDao.queryForList("deptMgr.queryDeptInfo",
+		return mapDao.queryForList("deptMgr.queryDeptInfo",
 				params);
-		return list;
 	}
 
 	@Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
@@ -47,15 +46,13 @@ public class DeptService {
 	@Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
 	public int updateDeptInfo(Map<String, Object> params) {
 		// 1，更新该机构
-		int commitCount = mapDao.delete("deptMgr.updateDeptInfo", params);
-		return commitCount;
+		return mapDao.delete("deptMgr.updateDeptInfo", params);
 	}
 
 	@Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
 	public int deleteDeptInfo(Map<String, Object> params) {
 		// 1. 删除该机构
-		int commitCount = mapDao.delete("deptMgr.deleteDeptInfo", params);
-		return commitCount;
+		return mapDao.delete("deptMgr.deleteDeptInfo", params);
 	}
 
 }

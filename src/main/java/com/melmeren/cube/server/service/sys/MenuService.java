@@ -27,9 +27,8 @@ public class MenuService {
 	 */
 	public List<Map<String, Object>> queryMenuTreeData(
 			Map<String, Object> params) {
-		List<Map<String, Object>> list = mapDao.queryForList(
+		return mapDao.queryForList(
 				"menuMgr.queryMenuTreeData", params);
-		return list;
 	}
 
 	@Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
@@ -47,15 +46,13 @@ public class MenuService {
 	@Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
 	public int updateMenuData(Map<String, Object> params) {
 		// 1，更新该菜单
-		int commitCount = mapDao.delete("menuMgr.updateMenuData", params);
-		return commitCount;
+		return mapDao.delete("menuMgr.updateMenuData", params);
 	}
 
 	@Transactional(propagation = Propagation.REQUIRED, rollbackFor = Exception.class)
 	public int deleteMenuData(Map<String, Object> params) {
 		// 1. 删除该菜单
-		int commitCount = mapDao.delete("menuMgr.deleteMenuData", params);
-		return commitCount;
+		return mapDao.delete("menuMgr.deleteMenuData", params);
 	}
 
 }

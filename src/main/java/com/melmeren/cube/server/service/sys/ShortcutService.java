@@ -22,34 +22,34 @@ public class ShortcutService {
 
 	public List<Shortcut> queryUserShortcut(String linkOwner) {
 		return baseDao.queryForList("shortcutMgr.queryUserShortcut",
-				MapUtils.makeMap(new Object[] { "linkOwner", linkOwner }));
+				MapUtils.makeMap("linkOwner", linkOwner));
 	}
 
 	public List<SubSysShortcut> querySubSysShortcut(String subSysTag,
 			String linkOwner) {
 		return baseDao.queryForList(
 				"shortcutMgr.querySubSysShortcut",
-				MapUtils.makeMap(new Object[] { "subSysTag", subSysTag,
-						"linkOwner", linkOwner }));
+				MapUtils.makeMap("subSysTag", subSysTag,
+						"linkOwner", linkOwner));
 	}
 
 	public List<SubSysShortcut> queryManagerShortcut(String linkOwner) {
 		return baseDao.queryForList("shortcutMgr.queryManagerShortcut",
-				MapUtils.makeMap(new Object[] { "linkOwner", linkOwner }));
+				MapUtils.makeMap("linkOwner", linkOwner));
 	}
 
 	public List<Shortcut> queryValidUserShortcut(String userId, String linkOwner) {
 		return baseDao.queryForList("shortcutMgr.queryValidUserShortcut",
-				MapUtils.makeMap(new Object[] { "userId", userId, "linkOwner",
-						linkOwner }));
+				MapUtils.makeMap("userId", userId, "linkOwner",
+						linkOwner));
 	}
 
 	public List<SubSysShortcut> queryValidManagerShortcut(String userId,
 			String linkOwner) {
 		return baseDao
 				.queryForList("shortcutMgr.queryValidManagerShortcut", MapUtils
-						.makeMap(new Object[] { "userId", userId, "linkOwner",
-								linkOwner }));
+						.makeMap("userId", userId, "linkOwner",
+								linkOwner));
 	}
 
 }

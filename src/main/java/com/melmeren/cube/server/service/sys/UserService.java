@@ -43,8 +43,8 @@ public class UserService {
 			throw new LoginException("登录密码不能为空");
 		}
 		String md5Pwd = DigestUtils.MD5Encode(password);
-		Map param = CommonUtils.makeMap(new Object[] { "loginName", loginName,
-				"password", md5Pwd });
+		Map param = CommonUtils.makeMap("loginName", loginName,
+				"password", md5Pwd);
 		return (UserInfo) baseDao.queryForOne("userMgr.queryLoginUser", param);
 	}
 
@@ -52,29 +52,29 @@ public class UserService {
 			String newMd5Pwd) {
 		return baseDao.update(
 				"userMgr.updateUserPwd",
-				MapUtils.makeMap(new Object[] { "loginName", loginName,
-						"orgPwd", orgMd5Pwd, "newPwd", newMd5Pwd })) > 0;
+				MapUtils.makeMap("loginName", loginName,
+						"orgPwd", orgMd5Pwd, "newPwd", newMd5Pwd)) > 0;
 	}
 
 	public boolean resetUserPwd(String loginName, String newMd5Pwd) {
 		return baseDao
 				.update("userMgr.resetUserPwd",
-						MapUtils.makeMap(new Object[] { "loginName", loginName,
-								"newPwd", newMd5Pwd })) > 0;
+						MapUtils.makeMap("loginName", loginName,
+								"newPwd", newMd5Pwd)) > 0;
 	}
 
 	public boolean resetUserPwdById(String id, String newMd5Pwd) {
 		return baseDao
 				.update("userMgr.resetUserPwdById",
-						MapUtils.makeMap(new Object[] { "id", id, "newPwd",
-								newMd5Pwd })) > 0;
+						MapUtils.makeMap("id", id, "newPwd",
+								newMd5Pwd)) > 0;
 	}
 
 	public List<Menu> queryUserMenu(String subject, String menuType,
 			String userId) {
 		return baseDao.queryForList("userMgr.queryUserMenu",
-				MapUtils.makeMap(new Object[] { "subject", subject,
-						"menuType", menuType, "userId", userId }));
+				MapUtils.makeMap("subject", subject,
+						"menuType", menuType, "userId", userId));
 	}
 
 	public List<UserInfo> queryValidUserList() {
@@ -90,9 +90,9 @@ public class UserService {
 			throw new LoginException("登录密码不能为空");
 		}
 		String md5Pwd = DigestUtils.MD5Encode(password);
-		Map params = MapUtils.makeMap(new Object[] { "belongAccUuid",
+		Map params = MapUtils.makeMap("belongAccUuid",
 				belongAccUuid, "subSysTag", subSysTag, "refId", refId,
-				"loginName", loginName, "password", md5Pwd });
+				"loginName", loginName, "password", md5Pwd);
 		return (SubSysUserInfo) baseDao.queryForOne(
 				"userMgr.querySubSysLoginUser", params);
 	}
@@ -101,9 +101,9 @@ public class UserService {
 			String subSysTag, String refId, String loginName) {
 		return (SubSysUserInfo) baseDao.queryForOne(
 				"userMgr.querySubSysUserInfo",
-				MapUtils.makeMap(new Object[] { "belongAccUuid", belongAccUuid,
+				MapUtils.makeMap("belongAccUuid", belongAccUuid,
 						"subSysTag", subSysTag, "refId", refId, "loginName",
-						loginName }));
+						loginName));
 	}
 
 	public SubSysUserInfo querySubSysUserInfoById(String id) {
@@ -114,14 +114,14 @@ public class UserService {
 	@SuppressWarnings("rawtypes")
 	public List querySubSysUserList(String uuid) {
 		return baseDao.queryForList("userMgr.querySubSysUserList",
-				MapUtils.makeMap(new Object[] { "belongAccUuid", uuid }));
+				MapUtils.makeMap("belongAccUuid", uuid));
 	}
 
 	@SuppressWarnings("rawtypes")
 	public List querySubSysUserList(String uuid, String subSysTag) {
 		return baseDao.queryForList("userMgr.querySubSysUserList",
-				MapUtils.makeMap(new Object[] { "belongAccUuid", uuid,
-						"subSysTag", subSysTag }));
+				MapUtils.makeMap("belongAccUuid", uuid,
+						"subSysTag", subSysTag));
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -129,43 +129,43 @@ public class UserService {
 			String refId) {
 		return baseDao.queryForList(
 				"userMgr.querySubSysUserList",
-				MapUtils.makeMap(new Object[] { "belongAccUuid", uuid,
-						"subSysTag", subSysTag, "refId", refId }));
+				MapUtils.makeMap("belongAccUuid", uuid,
+						"subSysTag", subSysTag, "refId", refId));
 	}
 
 	public boolean updateSubSysUserPwd(String id, String orgMd5Pwd,
 			String newMd5Pwd) {
-		Map params = MapUtils.makeMap(new Object[] { "id", id, "orgPwd",
-				orgMd5Pwd, "newPwd", newMd5Pwd });
+		Map params = MapUtils.makeMap("id", id, "orgPwd",
+				orgMd5Pwd, "newPwd", newMd5Pwd);
 		return baseDao.update("userMgr.updateSubSysUserPwd", params) > 0;
 	}
 
 	public boolean resetSubSysUserPwd(String id, String newMd5Pwd) {
-		Map params = MapUtils.makeMap(new Object[] { "id", id, "newPwd",
-				newMd5Pwd });
+		Map params = MapUtils.makeMap("id", id, "newPwd",
+				newMd5Pwd);
 		return baseDao.update("userMgr.resetSubSysUserPwdById", params) > 0;
 	}
 
 	public List<Menu> querySubSysUserMenu(String subject, String menuType,
 			String subSysUserId) {
 		return baseDao.queryForList("userMgr.querySubSysUserMenu", MapUtils
-				.makeMap(new Object[] { "menuSubject", subject, "menuType",
-						menuType, "userId", subSysUserId }));
+				.makeMap("menuSubject", subject, "menuType",
+						menuType, "userId", subSysUserId));
 	}
 
 	public List<SubSysUserInfo> queryValidSubSysUserList(String belongAccUuid,
 			String subSysTag, String refId) {
-		Map params = MapUtils.makeMap(new Object[] { "belongAccUuid",
+		Map params = MapUtils.makeMap("belongAccUuid",
 				belongAccUuid, "subSysTag", subSysTag, "refId", refId,
-				"loginName" });
+				"loginName");
 		return baseDao.queryForList("userMgr.queryValidSubSysUsers", params);
 	}
 
 	public List<String> queryValidSubSysRefIds(String uuid, String subSysTag) {
 		return baseDao.queryForList(
 				"userMgr.queryValidSubSysRefIds",
-				MapUtils.makeMap(new Object[] { "belongAccUuid", uuid,
-						"subSysTag", subSysTag }));
+				MapUtils.makeMap("belongAccUuid", uuid,
+						"subSysTag", subSysTag));
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -209,8 +209,8 @@ public class UserService {
 			throw new LoginException("登录密码不能为空");
 		}
 		String md5Pwd = DigestUtils.MD5Encode(password);
-		Map param = CommonUtils.makeMap(new Object[] { "loginName", loginName,
-				"password", md5Pwd });
+		Map param = CommonUtils.makeMap("loginName", loginName,
+				"password", md5Pwd);
 		return (AdminUserInfo) baseDao.queryForOne("userMgr.queryAdminLoginUser", param);
 	}
 
@@ -218,28 +218,28 @@ public class UserService {
 			String newMd5Pwd) {
 		return baseDao.update(
 				"userMgr.updateAdminUserPwd",
-				MapUtils.makeMap(new Object[] { "loginName", loginName,
-						"orgPwd", orgMd5Pwd, "newPwd", newMd5Pwd })) > 0;
+				MapUtils.makeMap("loginName", loginName,
+						"orgPwd", orgMd5Pwd, "newPwd", newMd5Pwd)) > 0;
 	}
 
 	public boolean resetAdminUserPwd(String loginName, String newMd5Pwd) {
 		return baseDao
 				.update("userMgr.resetAdminUserPwd",
-						MapUtils.makeMap(new Object[] { "loginName", loginName,
-								"newPwd", newMd5Pwd })) > 0;
+						MapUtils.makeMap("loginName", loginName,
+								"newPwd", newMd5Pwd)) > 0;
 	}
 
 	public boolean resetAdminUserPwdById(String id, String newMd5Pwd) {
 		return baseDao
 				.update("userMgr.resetAdminUserPwdById",
-						MapUtils.makeMap(new Object[] { "id", id, "newPwd",
-								newMd5Pwd })) > 0;
+						MapUtils.makeMap("id", id, "newPwd",
+								newMd5Pwd)) > 0;
 	}
 
 	public List<Menu> queryAdminUserMenu(String menuType, String userId) {
 		return baseDao.queryForList("userMgr.queryAdminUserMenu",
-				MapUtils.makeMap(new Object[] { "menuType", menuType,
-						"userId", userId }));
+				MapUtils.makeMap("menuType", menuType,
+						"userId", userId));
 	}
 
 	public List<LoginAdmin> queryValidAdminUserList() {

@@ -26,8 +26,6 @@ public class LoginManagerImpl implements LoginManager {
 			throws LoginException {
 		try {
 
-			LoginUser loginUser = null;
-
 			UserInfo info ;
 			if(MapUtils.getBooleanValue(params, "isSuper", false)){
 				info =  userService.queryUserInfo(loginName);

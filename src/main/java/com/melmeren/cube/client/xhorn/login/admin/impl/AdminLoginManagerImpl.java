@@ -24,7 +24,6 @@ public class AdminLoginManagerImpl implements AdminLoginManager {
     @Override
     public LoginAdmin getLoginUser(String loginName, String password, Map<String, String> params) throws LoginException {
         try {
-            LoginAdmin loginAdmin = null;
             AdminUserInfo info;
             if (MapUtils.getBooleanValue(params, "isSuper", false)) {
                 info = userService.queryAdminUserInfo(loginName);
@@ -34,13 +33,13 @@ public class AdminLoginManagerImpl implements AdminLoginManager {
             if (info == null) {
                 throw new LoginException("用户登录名或密码错误！");
             }
-            if (((LoginAdmin) info).isDisabled()) {
+            if (info.isDisabled()) {
                 throw new LoginException("用户已被锁定，请联系管理员！");
             }
-            if (((LoginAdmin) info).isUserExpired()) {
+            if (info.isUserExpired()) {
                 throw new LoginException("当前帐户已过期，请联系管理员！");
             }
-            return (LoginAdmin) info;
+            return info;
         } catch (BizException e) {
             throw new LoginException("登录失败：" + e.getMessage());
         }

@@ -190,7 +190,7 @@ public class SubLoginAction {
 		if (user != null && user instanceof SubLoginUser) {
 			SubLoginUser subUser = (SubLoginUser) user;
 			uuid = subUser.getBelongAccUuid();
-			subLoginManager.logout((SubLoginUser) user);
+			subLoginManager.logout(subUser);
 		} else {
 			log.warn("Sub Logout user can not find!!!");
 		}
@@ -292,7 +292,7 @@ public class SubLoginAction {
 			// A null password together with isSuper makes the manager look the user up without
 			// checking credentials.
 			SubLoginUser subLoginUser = subLoginManager.getLoginUser(uuid, subSysTag, refId, userName, null,
-					MapUtils.makeMap(new Object[] { "isSuper", true }));
+					MapUtils.makeMap("isSuper", true));
 			session.setAttribute("$_SubLoginUser", subLoginUser);
 			// The default target puts the tag in the third path segment, which is where the
 			// interceptor reads it from.
