@@ -1,5 +1,6 @@
 package com.melmeren.cube.client.action;
 
+import com.melmeren.cube.common.constant.SysConstant;
 import com.melmeren.cube.common.util.MapUtils;
 
 import java.util.List;
@@ -60,7 +61,7 @@ public abstract class AbstractAction {
 	 */
 	protected int getXGridPageSize(Map params) {
 		
-		return MapUtils.getInteger(params, "count", 10);
+		return MapUtils.getInteger(params, "count", SysConstant.DEF_PAGE_SIZE);
 	}	
 	
 	@SuppressWarnings("unchecked")

@@ -19,6 +19,7 @@ import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -123,7 +124,7 @@ public class HttpUtils {
 			respCode = client.executeMethod(get);
 			// The BizException for a non-200 status is not caught by the handlers below, so it
 			// propagates without being logged here.
-			if (respCode != 200)
+			if (respCode != HttpStatus.SC_OK)
 				throw new BizException("Request response error:" + respCode);
 			response = get.getResponseBodyAsString();
 		} catch (HttpException e) {
@@ -179,7 +180,7 @@ public class HttpUtils {
 		int respCode = 0;
 		try {
 			respCode = client.executeMethod(post);
-			if (respCode != 200)
+			if (respCode != HttpStatus.SC_OK)
 				throw new BizException("Request response error:" + respCode);
 			response = post.getResponseBodyAsString();
 		} catch (HttpException e) {
@@ -263,7 +264,7 @@ public class HttpUtils {
 		int respCode = 0;
 		try {
 			respCode = client.executeMethod(post);
-			if (respCode != 200)
+			if (respCode != HttpStatus.SC_OK)
 				throw new BizException("Request response error:" + respCode);
 			response = post.getResponseBodyAsString();
 		} catch (HttpException e) {
@@ -328,7 +329,7 @@ public class HttpUtils {
 		int respCode = 0;
 		try {
 			respCode = client.executeMethod(get);
-			if (respCode != 200)
+			if (respCode != HttpStatus.SC_OK)
 				throw new BizException("Request response error:" + respCode);
 
 			Header contentType = get.getResponseHeader("Content-Type");     
@@ -424,7 +425,7 @@ public class HttpUtils {
 		int respCode = 0;
 		try {
 			respCode = client.executeMethod(post);
-			if (respCode != 200)
+			if (respCode != HttpStatus.SC_OK)
 				throw new BizException("Request response error:" + respCode);
 
 			Header contentType = post.getResponseHeader("Content-Type");     

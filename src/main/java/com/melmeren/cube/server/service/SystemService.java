@@ -1,5 +1,6 @@
 package com.melmeren.cube.server.service;
 
+import com.melmeren.cube.common.constant.SysConstant;
 import com.melmeren.cube.common.exception.BizException;
 import com.melmeren.cube.common.util.CommonUtils;
 import com.melmeren.cube.common.vo.DataSyncInfo;
@@ -59,7 +60,7 @@ public class SystemService {
 		}
 		
 		if(count==null){
-			count=10;
+			count=SysConstant.DEF_PAGE_SIZE;
 		}
 		//查询总量
 		Integer totalCount=(Integer) dao.queryForOne("system.countMenu", params);

@@ -1,6 +1,7 @@
 package com.melmeren.cube.client.action.sys;
 
 import com.melmeren.cube.client.xhorn.login.LoginUser;
+import com.melmeren.cube.common.constant.SysConstant;
 import com.melmeren.cube.common.util.CommonUtils;
 import com.melmeren.cube.common.vo.Menu;
 import com.melmeren.cube.server.service.sys.UserService;
@@ -43,7 +44,7 @@ public class AppFrameAction {
 		
 		// User type 9 takes both menu lists from the cache instead of userService.
 		// Collections.sort throws if either list is null.
-		if(9 == loginUser.getUserType()) {
+		if(SysConstant.USER_TYPE_SUPER == loginUser.getUserType()) {
 			// 系统管理员使用缓存数据
 			List<Menu> appMenuList = cacheManager.getDates("appMenu");
 			Collections.sort(appMenuList);
@@ -83,8 +84,8 @@ public class AppFrameAction {
 		modelMap.put("appMenuList", appMenuList);
 		
 		// Only user types 8 and 9 get a sysMenuList. For others the key is absent.
-		if(9 == loginUser.getUserType() 
-				|| 8 == loginUser.getUserType()) {
+		if(SysConstant.USER_TYPE_SUPER == loginUser.getUserType() 
+				|| SysConstant.USER_TYPE_ADMIN == loginUser.getUserType()) {
 			// 管理员使用缓存数据
 			
 			List<Menu> sysMenuList = cacheManager.getDates("sysMenu");
